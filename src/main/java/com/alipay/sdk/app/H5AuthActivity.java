@@ -1,0 +1,292 @@
+package com.alipay.sdk.app;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.util.Locale;
+
+@SuppressLint("DefaultLocale")
+public class H5AuthActivity extends Activity {
+
+	private Handler handler;
+	private boolean loadFailed;
+	private Runnable timeoutRunnable = new d(this);
+	private WebView webView;
+	boolean sslProceed;
+	com.alipay.sdk.widget.a loadingDialog;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		String url;
+		try {
+			Bundle extras = this.getIntent().getExtras();
+			if(extras == null) {
+				this.finish();
+				return;
+			}
+			url = extras.getString("url");
+		} catch (Exception e) {
+			this.finish();
+			return;
+		}
+
+		if(!com.alipay.sdk.util.i.b(url)) {
+			this.finish();
+		} else {
+			super.requestWindowFeature(1);
+			this.handler = new Handler(this.getMainLooper());
+			LinearLayout layout = new LinearLayout(this.getApplicationContext());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+			layout.setOrientation(1);
+			this.setContentView(layout, params);
+			this.webView = new WebView(this.getApplicationContext());
+			params.weight = 1.0F;
+			this.webView.setVisibility(View.VISIBLE);
+			layout.addView(this.webView, params);
+			WebSettings settings = this.webView.getSettings();
+			String userAgent = settings.getUserAgentString();
+			String userAgentSuffix = com.alipay.sdk.util.i.c(this.getApplicationContext());
+			settings.setUserAgentString(userAgent + userAgentSuffix);
+			settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+			settings.setSupportMultipleWindows(true);
+			settings.setJavaScriptEnabled(true);
+			settings.setSavePassword(false);
+			settings.setJavaScriptCanOpenWindowsAutomatically(true);
+			int minimumFontSize = settings.getMinimumFontSize();
+			settings.setMinimumFontSize(minimumFontSize + 8);
+			settings.setAllowFileAccess(false);
+			settings.setTextSize(WebSettings.TextSize.NORMAL);
+			this.webView.setVerticalScrollbarOverlay(true);
+			this.webView.setWebViewClient(new AuthWebViewClient((byte) 0));
+			this.webView.setDownloadListener(new b(this));
+			this.webView.loadUrl(url);
+			this.webView.setDownloadListener(new c(this));
+			if(Build.VERSION.SDK_INT >= 7) {
+				try {
+					Method setDomStorage = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
+					if(setDomStorage != null) {
+						Object[] args = new Object[]{Boolean.valueOf(true)};
+						setDomStorage.invoke(this.webView.getSettings(), args);
+					}
+				} catch (Exception e) {
+					;
+				}
+			}
+
+			try {
+				this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
+				this.webView.removeJavascriptInterface("accessibility");
+				this.webView.removeJavascriptInterface("accessibilityTraversal");
+			} catch (Throwable t) {
+				// Fallback through reflection when the direct call is unavailable
+				try {
+					Method removeInterface = this.webView.getClass().getMethod("removeJavascriptInterface", new Class[0]);
+					if(removeInterface != null) {
+						Object[] searchBoxArgs = new Object[]{"searchBoxJavaBridge_"};
+						removeInterface.invoke(this.webView, searchBoxArgs);
+						Object[] accessibilityArgs = new Object[]{"accessibility"};
+						removeInterface.invoke(this.webView, accessibilityArgs);
+						Object[] traversalArgs = new Object[]{"accessibilityTraversal"};
+						removeInterface.invoke(this.webView, traversalArgs);
+					}
+				} catch (Throwable ignored) {
+					;
+				}
+			}
+
+			if(Build.VERSION.SDK_INT >= 19) {
+				this.webView.getSettings().setCacheMode(1);
+			}
+
+		}
+	}
+
+	public void onBackPressed() {
+		if(this.webView.canGoBack()) {
+			if(this.loadFailed) {
+				q status = q.a(q.NETWORK_ERROR.a());
+				p.a = p.a(status.a(), status.b(), "");
+				this.finish();
+			}
+		} else {
+			p.a = p.a();
+			this.finish();
+		}
+	}
+
+	public void finish() {
+		Object lock = AuthTask.a_3;
+		synchronized(lock) {
+			try {
+				lock.notify();
+			} catch (Exception e) {
+				;
+			}
+		}
+
+		super.finish();
+	}
+
+	private static void notifyAuthTask() {
+		Object lock = AuthTask.a_3;
+		synchronized(lock) {
+			try {
+				lock.notify();
+			} catch (Exception e) {
+				;
+			}
+
+		}
+	}
+
+	private void showLoading() {
+		if(this.loadingDialog == null) {
+			this.loadingDialog = new com.alipay.sdk.widget.a(this, "正在加载");
+		}
+
+		try {
+			this.loadingDialog.a();
+		} catch (Exception e) {
+			this.loadingDialog = null;
+		}
+
+	}
+
+	private void dismissLoading() {
+		if(this.loadingDialog != null) {
+			this.loadingDialog.b();
+		}
+
+		this.loadingDialog = null;
+	}
+
+	public void onConfigurationChanged(Configuration configuration) {
+		super.onConfigurationChanged(configuration);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if(this.webView != null) {
+			this.webView.removeAllViews();
+
+			try {
+				this.webView.destroy();
+			} catch (Throwable t) {
+				;
+			}
+
+			this.webView = null;
+			this.webView = null;
+		}
+
+	}
+
+	final class AuthWebViewClient extends WebViewClient {
+		private AuthWebViewClient() {
+		}
+
+		AuthWebViewClient(byte unused) {
+			this();
+		}
+
+		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			H5AuthActivity.this.loadFailed = true;
+			super.onReceivedError(view, errorCode, description, failingUrl);
+		}
+
+		public final void onReceivedSslError(WebView view, SslErrorHandler sslHandler, SslError error) {
+			com.alipay.sdk.app.statistic.a.a("net", "SSLAUTHError", "证书错误");
+			H5AuthActivity.this.sslProceed = false;
+			super.onReceivedSslError(view, sslHandler, error);
+		}
+
+		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if(!TextUtils.isEmpty(url)) {
+				String lowerUrl = url.toLowerCase(Locale.getDefault());
+				if(!lowerUrl.startsWith("alipays://platformapi/startApp?".toLowerCase()) && !lowerUrl.startsWith("intent://platformapi/startapp?".toLowerCase())) {
+					if(!TextUtils.equals(url, "sdklite://h5quit") && !TextUtils.equals(url, "http://m.alipay.com/?action=h5quit")) {
+						if(url.startsWith("sdklite://h5quit?result=")) {
+							try {
+								String resultPart = url.substring(url.indexOf("sdklite://h5quit?result=") + 24);
+								String endCodeText = resultPart.substring(resultPart.lastIndexOf("&end_code=") + 10);
+								int endCode = Integer.parseInt(endCodeText);
+								if(endCode == q.SUCCEEDED.a()) {
+									String decoded = URLDecoder.decode(url);
+									int resultStart = decoded.indexOf("sdklite://h5quit?result=") + 24;
+									int resultEnd = decoded.lastIndexOf("&end_code=");
+									String result = decoded.substring(resultStart, resultEnd);
+									q status = q.a(endCode);
+									p.a = p.a(status.a(), status.b(), result);
+								} else {
+									q status = q.a(q.FAILED.a());
+									p.a = p.a(status.a(), status.b(), "");
+								}
+							} catch (Exception e) {
+								p.a = p.b();
+							}
+
+							H5AuthActivity.this.runOnUiThread(new h(this));
+						} else {
+							view.loadUrl(url);
+						}
+					} else {
+						p.a = p.a();
+						H5AuthActivity.this.finish();
+					}
+				} else {
+					try {
+						com.alipay.sdk.util.i.a clientInfo = com.alipay.sdk.util.i.a(H5AuthActivity.this, "com.eg.android.AlipayGphone");
+						if(clientInfo != null) {
+							String signatureHash = com.alipay.sdk.util.i.a(clientInfo.a);
+							if(signatureHash != null && !TextUtils.equals(signatureHash, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")) {
+								com.alipay.sdk.app.statistic.a.a("biz", "ClientSignError", signatureHash);
+							} else {
+								if(url.startsWith("intent://platformapi/startapp")) {
+									url = url.replaceFirst("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
+								}
+
+								Intent intent = new Intent("android.intent.action.VIEW");
+								intent.setData(Uri.parse(url));
+								H5AuthActivity.this.startActivity(intent);
+							}
+						}
+					} catch (Throwable t) {
+						;
+					}
+				}
+			}
+
+			return true;
+		}
+
+		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+			H5AuthActivity.this.showLoading();
+			H5AuthActivity.this.handler.postDelayed(H5AuthActivity.this.timeoutRunnable, 30000L);
+			super.onPageStarted(view, url, favicon);
+		}
+
+		public final void onPageFinished(WebView view, String url) {
+			H5AuthActivity.this.dismissLoading();
+			H5AuthActivity.this.handler.removeCallbacks(H5AuthActivity.this.timeoutRunnable);
+		}
+	}
+}
