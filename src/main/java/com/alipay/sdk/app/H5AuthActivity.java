@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -261,7 +262,7 @@ public class H5AuthActivity extends Activity {
 								com.alipay.sdk.app.statistic.a.a("biz", "ClientSignError", signatureHash);
 							} else {
 								if(url.startsWith("intent://platformapi/startapp")) {
-									url = url.replaceFirst("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
+									url = url.replace("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
 								}
 
 								Intent intent = new Intent("android.intent.action.VIEW");
@@ -287,6 +288,52 @@ public class H5AuthActivity extends Activity {
 		public final void onPageFinished(WebView view, String url) {
 			H5AuthActivity.this.dismissLoading();
 			H5AuthActivity.this.handler.removeCallbacks(H5AuthActivity.this.timeoutRunnable);
+		}
+	}
+
+	/** Hands a download to the viewer outside. */
+	static class b implements DownloadListener {
+		private final Activity activity;
+
+		b(Activity activity) {
+			this.activity = activity;
+		}
+
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+			try {
+				this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (Throwable t) {
+				;
+			}
+		}
+	}
+
+	static final class c extends b {
+		c(Activity activity) {
+			super(activity);
+		}
+	}
+
+	/** The page-load time-out: takes the loading dialog away. */
+	static final class d implements Runnable {
+		private final H5AuthActivity activity;
+
+		d(H5AuthActivity activity) {
+			this.activity = activity;
+		}
+
+		public void run() {
+			this.activity.dismissLoading();
+		}
+	}
+
+	/** Finishes the activity once the quit URL's result is set. */
+	final class h implements Runnable {
+		h(AuthWebViewClient client) {
+		}
+
+		public void run() {
+			H5AuthActivity.this.finish();
 		}
 	}
 }

@@ -1,0 +1,6 @@
+package com.mellevex.east2westsdk;
+
+public enum LoginState {
+    eNotLogin,
+    eLogined
+}
