@@ -8,7 +8,6 @@ import java.util.Properties;
 
 /** The store settings, read from assets/config.properties. */
 public class ConfigParam {
-    private static ConfigParam sInstance;
     protected final Properties mProperties = new Properties();
     public String SKU;
 
@@ -21,10 +20,8 @@ public class ConfigParam {
         SKU = mProperties.getProperty("SKU");
     }
 
-    public static synchronized ConfigParam getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new ConfigParam(context);
-        }
-        return sInstance;
+    /** The one instance, which ConfigParamEx holds, so the file is read once. */
+    public static ConfigParam getInstance(Context context) {
+        return ConfigParamEx.getInstance(context);
     }
 }
