@@ -186,6 +186,7 @@ public class H5AuthActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		this.dismissLoading();
 		if(this.webView != null) {
 			this.webView.removeAllViews();
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,14 +35,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class H5AuthActivityTest {
     private static final String PAGE = "https://auth.example.com/h5";
+    private ActivityController<H5AuthActivity> controller;
     private H5AuthActivity activity;
     private WebView webView;
     private WebViewClient client;
 
     private void open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5AuthActivity.class);
-        activity = Robolectric.buildActivity(H5AuthActivity.class, url == null ? intent : intent.putExtra("url", url))
-                .setup().get();
+        controller = Robolectric.buildActivity(H5AuthActivity.class, url == null ? intent : intent.putExtra("url", url))
+                .setup();
+        activity = controller.get();
         if (!activity.isFinishing()) {
             ViewGroup content = activity.findViewById(android.R.id.content);
             webView = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
@@ -78,6 +81,11 @@ public class H5AuthActivityTest {
         assertFalse(loading.isShowing());
         client.onPageStarted(webView, PAGE, null);
         client.onPageFinished(webView, PAGE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Back while a page loads: the dialog goes with the page, not 30 s later
+        client.onPageStarted(webView, PAGE, null);
+        activity.onBackPressed();
+        controller.destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
