@@ -77,7 +77,7 @@ public class H5AuthActivity extends Activity {
 			settings.setAllowFileAccess(false);
 			settings.setTextSize(WebSettings.TextSize.NORMAL);
 			this.webView.setVerticalScrollbarOverlay(true);
-			this.webView.setWebViewClient(new AuthWebViewClient((byte) 0));
+			this.webView.setWebViewClient(new AuthWebViewClient());
 			this.webView.setDownloadListener(new b(this));
 			this.webView.loadUrl(url);
 			this.webView.setDownloadListener(new c(this));
@@ -85,11 +85,9 @@ public class H5AuthActivity extends Activity {
 				try {
 					Method setDomStorage = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
 					if(setDomStorage != null) {
-						Object[] args = new Object[]{Boolean.valueOf(true)};
-						setDomStorage.invoke(this.webView.getSettings(), args);
+						setDomStorage.invoke(this.webView.getSettings(), true);
 					}
 				} catch (Exception e) {
-					;
 				}
 			}
 
@@ -100,17 +98,13 @@ public class H5AuthActivity extends Activity {
 			} catch (Throwable t) {
 				// Fallback through reflection when the direct call is unavailable
 				try {
-					Method removeInterface = this.webView.getClass().getMethod("removeJavascriptInterface", new Class[0]);
+					Method removeInterface = this.webView.getClass().getMethod("removeJavascriptInterface");
 					if(removeInterface != null) {
-						Object[] searchBoxArgs = new Object[]{"searchBoxJavaBridge_"};
-						removeInterface.invoke(this.webView, searchBoxArgs);
-						Object[] accessibilityArgs = new Object[]{"accessibility"};
-						removeInterface.invoke(this.webView, accessibilityArgs);
-						Object[] traversalArgs = new Object[]{"accessibilityTraversal"};
-						removeInterface.invoke(this.webView, traversalArgs);
+						removeInterface.invoke(this.webView, "searchBoxJavaBridge_");
+						removeInterface.invoke(this.webView, "accessibility");
+						removeInterface.invoke(this.webView, "accessibilityTraversal");
 					}
 				} catch (Throwable ignored) {
-					;
 				}
 			}
 
@@ -135,12 +129,10 @@ public class H5AuthActivity extends Activity {
 	}
 
 	public void finish() {
-		Object lock = AuthTask.a_3;
-		synchronized(lock) {
+		synchronized(AuthTask.a_3) {
 			try {
-				lock.notify();
+				AuthTask.a_3.notify();
 			} catch (Exception e) {
-				;
 			}
 		}
 
@@ -148,12 +140,10 @@ public class H5AuthActivity extends Activity {
 	}
 
 	private static void notifyAuthTask() {
-		Object lock = AuthTask.a_3;
-		synchronized(lock) {
+		synchronized(AuthTask.a_3) {
 			try {
-				lock.notify();
+				AuthTask.a_3.notify();
 			} catch (Exception e) {
-				;
 			}
 
 		}
@@ -193,23 +183,14 @@ public class H5AuthActivity extends Activity {
 			try {
 				this.webView.destroy();
 			} catch (Throwable t) {
-				;
 			}
 
-			this.webView = null;
 			this.webView = null;
 		}
 
 	}
 
 	final class AuthWebViewClient extends WebViewClient {
-		private AuthWebViewClient() {
-		}
-
-		AuthWebViewClient(byte unused) {
-			this();
-		}
-
 		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			H5AuthActivity.this.loadFailed = true;
 			super.onReceivedError(view, errorCode, description, failingUrl);
@@ -272,7 +253,6 @@ public class H5AuthActivity extends Activity {
 							}
 						}
 					} catch (Throwable t) {
-						;
 					}
 				}
 			}
@@ -304,7 +284,6 @@ public class H5AuthActivity extends Activity {
 			try {
 				this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (Throwable t) {
-				;
 			}
 		}
 	}
