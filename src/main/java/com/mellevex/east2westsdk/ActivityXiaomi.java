@@ -80,8 +80,8 @@ private static  Const.GameItem _gameItem;
             @Override
             public void run() {
                 Logger.LOGE("xm login Title!", true);
-                int theme = 4;
-                if (Build.VERSION.SDK_INT >= 21) {
+                int theme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     theme = android.R.style.Theme_Material_Dialog_Alert;
                 }
                 final AlertDialog alertDialog = new AlertDialog.Builder(mActivity, theme).create();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
@@ -53,11 +54,11 @@ public class H5AuthActivity extends Activity {
 		if(!com.alipay.sdk.util.i.b(url)) {
 			this.finish();
 		} else {
-			super.requestWindowFeature(1);
+			super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.handler = new Handler(this.getMainLooper());
 			LinearLayout layout = new LinearLayout(this.getApplicationContext());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-			layout.setOrientation(1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			this.setContentView(layout, params);
 			this.webView = new WebView(this.getApplicationContext());
 			params.weight = 1.0F;
@@ -81,7 +82,7 @@ public class H5AuthActivity extends Activity {
 			this.webView.setDownloadListener(new b(this));
 			this.webView.loadUrl(url);
 			this.webView.setDownloadListener(new c(this));
-			if(Build.VERSION.SDK_INT >= 7) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 				try {
 					Method setDomStorage = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
 					if(setDomStorage != null) {
@@ -108,8 +109,8 @@ public class H5AuthActivity extends Activity {
 				}
 			}
 
-			if(Build.VERSION.SDK_INT >= 19) {
-				this.webView.getSettings().setCacheMode(1);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+				this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			}
 
 		}
@@ -247,7 +248,7 @@ public class H5AuthActivity extends Activity {
 									url = url.replace("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
 								}
 
-								Intent intent = new Intent("android.intent.action.VIEW");
+								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(url));
 								H5AuthActivity.this.startActivity(intent);
 							}
