@@ -39,17 +39,17 @@ private static  Const.GameItem _gameItem;
         Logger.LOGD("login");
         MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 Logger.LOGD("login re code-"+code,true);
                 switch (code) {
                     case 0:
                         Const.GameUser gameUser = new Const.GameUser();
-                        gameUser.uid = String.valueOf(arg1.getUid());
-                        gameUser.uname = arg1.getNikename();
-                        arg1.getSessionId();
+                        gameUser.uid = String.valueOf(accountInfo.getUid());
+                        gameUser.uname = accountInfo.getNikename();
+                        accountInfo.getSessionId();
 
                         mLoginState = LoginState.eLogined;
-                        mUUid = String.valueOf(arg1.getUid());
+                        mUUid = String.valueOf(accountInfo.getUid());
                         mCallback.onLoginSuccessCallBack(gameUser);
                         break;
                     case -18006:
@@ -153,7 +153,7 @@ private static  Const.GameItem _gameItem;
                             miBuyInfo.setAmount((int) Float.parseFloat(item.sProductPrice));
                             try {
                                 addRequestId(_cpOrderID, _productID);
-                                MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _lister);
+                                MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 mCallback.onPurchaseFailedCallBack(_gameItem);
@@ -171,7 +171,7 @@ private static  Const.GameItem _gameItem;
                             miBuyInfo.setCount(1);
                             try {
                                 addRequestId(_cpOrderID, _productID);
-                                MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _lister);
+                                MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _listener);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 mCallback.onPurchaseFailedCallBack(_gameItem);
@@ -185,7 +185,7 @@ private static  Const.GameItem _gameItem;
 
     }
 
-    OnPayProcessListener _lister = new OnPayProcessListener() {
+    OnPayProcessListener _listener = new OnPayProcessListener() {
         @Override
         public void finishPayProcess(int code) {
             Logger.LOGE("xm purchase Process!"+code,true);
